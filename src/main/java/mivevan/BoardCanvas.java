@@ -218,6 +218,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
         cursor.selectorCol = -1;
         cursor.selectorRow = -1;
         action = 0;
+        mode = -1;
         movablePieces.removeAllElements();
         targets.removeAllElements();
         for (int i = 0; i < 11; i++) {
