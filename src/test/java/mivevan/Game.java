@@ -53,17 +53,20 @@ final class Game {
 	}
 
 	/**
-	 * Waits until the events sent so far, and the repaints they asked for, are handled.
+	 * Waits until the events sent so far are handled, and then those that they sent, such as a
+	 * new screen and its repaint.
 	 */
 	static void settle() {
 		
-		final boolean[] ran = new boolean[1];
-		Display.getDisplay(midlet).callSerially(new Runnable() {
-			public void run() {
-				ran[0] = true;
-			}
-		});
-		waitFor(() -> ran[0]);
+		for (int round = 0; round < 2; round++) {
+			final boolean[] ran = new boolean[1];
+			Display.getDisplay(midlet).callSerially(new Runnable() {
+				public void run() {
+					ran[0] = true;
+				}
+			});
+			waitFor(() -> ran[0]);
+		}
 	}
 
 	static void waitFor(BooleanSupplier condition) {
