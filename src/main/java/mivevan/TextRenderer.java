@@ -41,7 +41,7 @@ final class TextRenderer {
 		
 		g.setFont(fontFor(height));
 		g.setColor(COLOURS[font % COLOURS.length]);
-		g.drawString(text, x, y, anchor == 0 ? Graphics.LEFT | Graphics.TOP : anchor);
+		g.drawString(text, x, y, anchor);
 	}
 
 	static int charWidth(char c, int height) {

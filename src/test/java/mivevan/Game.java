@@ -84,7 +84,7 @@ final class Game {
 		}
 	}
 
-	/** A field of the game's that no other class reads, read as the screen shows it. */
+	/** Reads a private field of the game, such as what the screen shows or the tune playing. */
 	static Object get(Object owner, String name) {
 		
 		try {
