@@ -73,8 +73,8 @@ class SoundTest {
 		assertTrue(midlet.locked);
 		assertTrue(midlet.board.paused);
 		assertSilentAWhile();
-		key(-2);
-		assertEquals(-1, mode(), "input is ignored while paused");
+		key(-5);
+		assertEquals(-1, mode(), "select is ignored while paused");
 
 		access.startApp();
 		assertFalse(midlet.locked);
