@@ -9,6 +9,9 @@ import javax.microedition.lcdui.Image;
  */
 final class Piece {
 
+	/** The tile strip, loaded once for all pieces */
+	private static final ImageHolder TILES = new ImageHolder("/tiles.png");
+
 	BoardCanvas board;
 	int type;
 	int column;
@@ -25,7 +28,7 @@ final class Piece {
 		this.column = column;
 		this.row = row;
 		offsetY = board.originY;
-		sprite = new ImageHolder("/tiles.png");
+		sprite = TILES;
 	}
 
 	/**

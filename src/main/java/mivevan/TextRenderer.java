@@ -14,10 +14,17 @@ final class TextRenderer {
 	/** The colour of plain text */
 	static int font = 0;
 
-	/** Indexed by the font argument of drawText */
+	/** Indexed by the font argument of drawText: white for the menu, texts and dialogs (0, 3), black for the counters on the light boxes (5) */
 	private static final int[] COLOURS = { 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0x000000 };
 
+	/** The device's small, medium and large fonts */
+	private static Font[] fonts;
+
 	static void load() {
+		
+		fonts = new Font[] { Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+				Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM),
+				Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE) };
 		fontHeight = fontFor(12).getHeight();
 	}
 
@@ -26,12 +33,10 @@ final class TextRenderer {
 	 */
 	private static Font fontFor(int height) {
 		
-		Font chosen = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		int[] sizes = { Font.SIZE_MEDIUM, Font.SIZE_LARGE };
-		for (int i = 0; i < sizes.length; i++) {
-			Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, sizes[i]);
-			if (f.getHeight() <= height) {
-				chosen = f;
+		Font chosen = fonts[0];
+		for (int i = 1; i < fonts.length; i++) {
+			if (fonts[i].getHeight() <= height) {
+				chosen = fonts[i];
 			}
 		}
 		return chosen;
