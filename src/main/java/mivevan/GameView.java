@@ -16,7 +16,7 @@ public final class GameView extends Canvas {
 			+ "Keys: 2, 4, 6, 8 or the arrows move the cursor between the pieces; 5 or select "
 			+ "picks the piece, then a direction slides it. The left soft key restarts the level, "
 			+ "the right soft key goes back.\n"
-			+ "Touch: tap a piece to pick it and swipe to slide it. Tap the reset and back "
+			+ "Touch: swipe a piece more than a tile to slide it. Tap the reset and back "
 			+ "buttons at the bottom, and the buttons of the dialogs.";
 
 	private static final String ABOUT = "mivevan\nA sliding-piece puzzle\nin 50 levels.\nVersion 1.0";
