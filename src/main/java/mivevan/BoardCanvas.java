@@ -146,7 +146,6 @@ public final class BoardCanvas extends Canvas implements Runnable,
         mode = -1;
         won = 0;
         loadImages();
-        cursor = new Selector(this.midlet.width, this.midlet.height, this);
 
         // The board grid starts at (0, 24) with 24 by 24 tiles: 10 columns span 240 px and 11 rows
         // run from y 24 to 288.
@@ -159,6 +158,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
         originY = 24;
         tileWidth = 24;
         tileHeight = 24;
+        cursor = new Selector(originX, originY, this);
         levelTextX = 129;
         boxX = 18;
         boxY = 3;
@@ -181,7 +181,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
         titleY = screenHeight - winBoardImage.image.getHeight() / 2;
         boardX = titleX + 50;
         boardY = titleY + 23;
-        nextX = screenWidth - nextImage.image.getHeight() / 2;
+        nextX = screenWidth - nextImage.image.getWidth() / 2;
         nextY = (screenHeight - nextImage.image.getHeight() / 2) + 70;
         retryX = (screenWidth - retryImage.image.getWidth() / 2) + 52;
         retryY = (screenHeight - retryImage.image.getHeight() / 2) + 70;
@@ -198,7 +198,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
      * The parameter shadows the field level, so the field is not changed here; LevelData.load
      * receives level - 1. movablePieces and targets are emptied and rebuilt from the 11 by 10 map.
      */
-    final void loadLevel(int level) {
+    final synchronized void loadLevel(int level) {
 
 
         levelMap = LevelData.load(level - 1);
@@ -611,7 +611,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
     /**
      * Reads occupancy as [row][col] with no bounds check, so col must stay 0..9 and row 0..10.
      * Only the value 10 blocks; 0, 1..8 and any other value are passable. Hitting a 10 cell during
-     * a slide (action 1..4) ends it with action 8 and counts one move.
+     * a slide (action 1..4) ends it with action 8 and counts one move if the piece has moved.
      */
     private boolean isBlocked(int col, int row) {
 
@@ -627,7 +627,9 @@ public final class BoardCanvas extends Canvas implements Runnable,
                 return false;
             case 10:
                 if (action == 1 || action == 2 || action == 3 || action == 4) {
-                    moves++;
+                    if (moved == true) {
+                        moves++;
+                    }
                     action = 8;
                 }
                 return true;
@@ -949,7 +951,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
      * slide with action 8 and counts one move only if the piece has already stepped during this
      * slide.
      */
-    private boolean canStep(final int col, final int row, final int dir) {
+    private synchronized boolean canStep(final int col, final int row, final int dir) {
         /*
          * Check precondition that there is a Piece at the requested
          * location
@@ -1112,37 +1114,40 @@ public final class BoardCanvas extends Canvas implements Runnable,
                             }
                             // Counts pieces resting on a target of matching colour: a target's
                             // type is its piece's type plus 4, so a type 2 piece must stop on a
-                            // type 6 target. mode == -1 requires the slide to have ended, so a
-                            // piece passing over a target does not count.
-                            if (won == 0) {
-                                int done = 0;
-                                for (int i = 0; i < movablePieces.size(); i++) {
-                                    Piece currentPiece = (Piece) (movablePieces.elementAt(i));
-                                    for (int k = 0; k < targets.size(); k++) {
-                                        Piece currentPiece1 = (Piece) (targets.elementAt(k));
-                                        if ((currentPiece.column == currentPiece1.column && currentPiece.row == currentPiece1.row) && currentPiece.type == currentPiece1.type - 4 && mode == -1) {
-                                            done++;
-                                        } else if (currentPiece.type == 9) {
-                                            done++;
+                            // type 6 target; a type 9 piece matches any target. mode == -1
+                            // requires the slide to have ended, so a piece passing over a target
+                            // does not count.
+                            synchronized (this) {
+                                if (won == 0) {
+                                    int done = 0;
+                                    for (int i = 0; i < movablePieces.size(); i++) {
+                                        Piece currentPiece = (Piece) (movablePieces.elementAt(i));
+                                        for (int k = 0; k < targets.size(); k++) {
+                                            Piece currentPiece1 = (Piece) (targets.elementAt(k));
+                                            if ((currentPiece.column == currentPiece1.column && currentPiece.row == currentPiece1.row) && currentPiece.type == currentPiece1.type - 4 && mode == -1) {
+                                                done++;
+                                            } else if ((currentPiece.column == currentPiece1.column && currentPiece.row == currentPiece1.row) && currentPiece.type == 9 && mode == -1) {
+                                                done++;
+                                            }
                                         }
+
                                     }
+                                    // Win when the count equals the number of targets. finished
+                                    // disables the reset and back touch zones, and the unlocked level
+                                    // is saved only when it rises.
+                                    if (done == targets.size()) {
+                                        won = 1;
 
-                                }
-                                // Win when the count equals the number of targets. finished
-                                // disables the reset and back touch zones, and the unlocked level
-                                // is saved only when it rises.
-                                if (done == targets.size()) {
-                                    won = 1;
+                                        showBoard = false;
+                                        menuOpen = true;
+                                        finished = true;
+                                        System.out.println("is game=---------------" + finished);
+                                        state = 3;
 
-                                    showBoard = false;
-                                    menuOpen = true;
-                                    finished = true;
-                                    System.out.println("is game=---------------" + finished);
-                                    state = 3;
-
-                                    if (midlet.progress.unlocked < level) {
-                                        midlet.progress.unlocked = level;
-                                        midlet.progress.save();
+                                        if (midlet.progress.unlocked < level) {
+                                            midlet.progress.unlocked = level;
+                                            midlet.progress.save();
+                                        }
                                     }
                                 }
                             }
@@ -1193,8 +1198,11 @@ public final class BoardCanvas extends Canvas implements Runnable,
                     try {
                         synchronized (this) {
                             // wait(0) has no timeout; only the notify() in showNotify wakes the
-                            // parked loop.
-                            wait(0);
+                            // parked loop. running is read again under the lock, so a showNotify
+                            // that came after the check above is not missed.
+                            if (!running) {
+                                wait(0);
+                            }
                         }
                     } catch (Exception ex) {
                     }

@@ -43,7 +43,7 @@ final class Selector{
 		selectorCol		= 1;
 		selectorRow		= 1;
 		cellSize		= 24;
-		this.offsetY	= 30;
+		this.offsetY	= offsetY;
 		
 		selectorImage.image.getHeight();
 		selectorImage.image.getWidth();
@@ -106,13 +106,13 @@ final class Selector{
 				
 		}
 		
-		g.drawRect(	(selectorCol * cellSize), 
+		g.drawRect(	(selectorCol * cellSize) + offsetX, 
 					(selectorRow * cellSize) + offsetY,
 					cellSize ,
 					cellSize);
 		
-		// The inner rectangle makes the border two pixels thick. Cell (1,1) is drawn at (24, 54).
-		g.drawRect(	(selectorCol * cellSize) + 1, 
+		// The inner rectangle makes the border two pixels thick. Cell (1,1) is drawn at (24, 48).
+		g.drawRect(	(selectorCol * cellSize) + offsetX + 1, 
 					(selectorRow * cellSize) + offsetY + 1,
 					cellSize - 2,
 					cellSize - 2);

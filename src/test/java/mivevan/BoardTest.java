@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,6 +82,17 @@ class BoardTest {
 	}
 
 	@Test
+	void theCursorFramesItsCell() {
+		
+		openLevel(1);
+		Image screen = Image.createImage(240, 320);
+		cursor().draw(screen.getGraphics(), -1);
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 100, 24 + 3 * 24, 1, 1);
+		assertNotEquals(0xFFFFFFFF, pixel[0], "the top edge of the piece's cell, (4, 3)");
+	}
+
+	@Test
 	void aPiecePassingOverItsTargetDoesNotWin() {
 		
 		openLevel(5);
@@ -88,6 +100,19 @@ class BoardTest {
 		assertNotNull(pieceAt(3, 9));
 		assertTrue(midlet.board.showBoard);
 		assertEquals(0, getInt(midlet.board, "won"));
+	}
+
+	@Test
+	void aTypeNinePieceCountsOnlyWhereItRestsOnATarget() {
+		
+		openLevel(1);
+		final Piece nine = new Piece(midlet.board, 9, 5, 9);
+		((java.util.Vector) get(midlet.board, "movablePieces")).addElement(nine);
+		waitFor(() -> nine.tick > 2);
+		assertEquals(0, getInt(midlet.board, "won"));
+		slide(5, 9, 'U');
+		waitForDialog();
+		assertSame(nine, pieceAt(5, 8), "level 1's target");
 	}
 
 	@Test
