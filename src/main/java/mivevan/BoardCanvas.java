@@ -1124,9 +1124,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
                                         Piece currentPiece = (Piece) (movablePieces.elementAt(i));
                                         for (int k = 0; k < targets.size(); k++) {
                                             Piece currentPiece1 = (Piece) (targets.elementAt(k));
-                                            if ((currentPiece.column == currentPiece1.column && currentPiece.row == currentPiece1.row) && currentPiece.type == currentPiece1.type - 4 && mode == -1) {
-                                                done++;
-                                            } else if ((currentPiece.column == currentPiece1.column && currentPiece.row == currentPiece1.row) && currentPiece.type == 9 && mode == -1) {
+                                            if ((currentPiece.column == currentPiece1.column && currentPiece.row == currentPiece1.row) && (currentPiece.type == currentPiece1.type - 4 || currentPiece.type == 9) && mode == -1) {
                                                 done++;
                                             }
                                         }
