@@ -58,7 +58,7 @@ public final class TextPanel {
 
     /** The height of the scrollbar */
     private int thumbHeight;
-    GameView speel123;
+    GameView gameView;
     
     private int viewBottom;
 
@@ -70,9 +70,9 @@ public final class TextPanel {
 
 	private int logoY;
 
-    public TextPanel(GameView speel123) {
+    public TextPanel(GameView gameView) {
     	
-    	this.speel123 = speel123;
+    	this.gameView = gameView;
     	
     	try {
 			logo = Image.createImage("/name.png");
@@ -86,10 +86,10 @@ public final class TextPanel {
         textX = 33;
         lineHeight = 19;
         scrollWidth = 6;
-        scrollX = this.speel123.getWidth() - (scrollWidth << 1);
+        scrollX = this.gameView.getWidth() - (scrollWidth << 1);
         contentY = 120;
         titleY = contentY - TextRenderer.fontHeight - TextRenderer.fontHeight / 2;
-        logoX = (this.speel123.getWidth()-logo.getWidth())/2;
+        logoX = (this.gameView.getWidth()-logo.getWidth())/2;
         logoY = 20;
         promptY = 100;
     }
@@ -101,17 +101,17 @@ public final class TextPanel {
     	
     		g.drawImage(logo, logoX, logoY, 0);
 
-    		switch (speel123.screenState) {
+    		switch (gameView.screenState) {
 			
     		case -7:
     		
-    			TextRenderer.drawText(g,heading, speel123.getWidth() / 2, 0 + promptY, Graphics.HCENTER|Graphics.TOP, TextRenderer.fontHeight, TextRenderer.font);
+    			TextRenderer.drawText(g,heading, gameView.getWidth() / 2, promptY, Graphics.HCENTER|Graphics.TOP, TextRenderer.fontHeight, TextRenderer.font);
 			    
     		break;
 			
     		
     		default:
-    			TextRenderer.drawText(g,heading, speel123.getWidth() / 2, titleY, Graphics.HCENTER|Graphics.TOP, TextRenderer.fontHeight, TextRenderer.font);
+    			TextRenderer.drawText(g,heading, gameView.getWidth() / 2, titleY, Graphics.HCENTER|Graphics.TOP, TextRenderer.fontHeight, TextRenderer.font);
 			    break;
 			}
 		
@@ -121,19 +121,19 @@ public final class TextPanel {
 			int refPoint	= Graphics.LEFT|Graphics.TOP;
 		
 			
-			switch(speel123.screenState){
+			switch(gameView.screenState){
 			
 			case -7:
 				
-				x		 = speel123.getWidth() / 2;
-				y		 = 0 + promptY + 2 * TextRenderer.fontHeight;
+				x		 = gameView.getWidth() / 2;
+				y		 = promptY + 2 * TextRenderer.fontHeight;
 				refPoint = Graphics.HCENTER|Graphics.TOP;
 				
 				break;
 				
 			case 1:
 				
-				x		 = speel123.getWidth() / 2;
+				x		 = gameView.getWidth() / 2;
 				refPoint = Graphics.HCENTER|Graphics.TOP;
 				
 				break;
@@ -152,10 +152,6 @@ public final class TextPanel {
 		    	// Display the initial chunk of available lines
 		    	for (i = firstLine; i < lineCount && y + lineHeight < viewBottom + contentY; i++ ) {
 		    		// Draw the next line
-		    		switch(speel123.screenState){
-		    		
-		    		
-		    		}
 		    		TextRenderer.drawText(g, lines[i], x, y, refPoint, TextRenderer.fontHeight, TextRenderer.font);
 		    		y += lineHeight;
 		    	}
@@ -294,18 +290,18 @@ public final class TextPanel {
 		
 			case -5:
 			case -6:
-				switch(speel123.screenState){
+				switch(gameView.screenState){
 				
 				case -7:
 				
 					// Soft keys close the midlet only while screenState is -7.
-					speel123.midlet.destroyApp(true);
+					gameView.midlet.destroyApp(true);
 					break;	
 				}
 				
 				break;
 			case -7: {
-            	speel123.screenState = 0;
+            	gameView.screenState = 0;
             	System.gc();
 		    }
 			break;
