@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class Selector{
 	
-	final static int NOT_READY = 2;
+	final static int NEXT_BUTTON = 2;
 	
 	
 	private int offsetX;
@@ -28,8 +28,6 @@ final class Selector{
 	
 	Selector(int offsetX, int offsetY, BoardCanvas controller){
 		
-		super();
-		
 		this.controller = controller;
 		
 		blinkPhase		= 0;
@@ -40,13 +38,8 @@ final class Selector{
 		
 		this.offsetX	 = offsetX;
 		
-		selectorCol		= 1;
-		selectorRow		= 1;
 		cellSize		= 24;
 		this.offsetY	= offsetY;
-		
-		selectorImage.image.getHeight();
-		selectorImage.image.getWidth();
 		
 		System.out.println(" selector is touch-------------------------------- "+this.controller.midlet.touchMode);
 		
@@ -57,19 +50,19 @@ final class Selector{
 	 * In touch mode no colour is set and state is left unchanged, so the rectangle uses the
 	 * current colour.
 	 */
-	final void draw(Graphics g, int action){
+	final void draw(Graphics g, int mode){
 		
 		
 		blinkCounter++;
 		
-		switch(action){
+		switch(mode){
 		
 			
 			case -5:
 				
 				if(!controller.midlet.touchMode){
 					
-					state = NOT_READY;
+					state = NEXT_BUTTON;
 				
 					// The colour changes only on every 7th call. Red is chosen on every sixth
 					// change, once per 42 calls, and black on the others.
@@ -97,7 +90,7 @@ final class Selector{
 				
 				if(!controller.midlet.touchMode){
 					
-					state = NOT_READY;
+					state = NEXT_BUTTON;
 					g.setColor(0x00F20C0C);
 					
 				}
@@ -119,9 +112,9 @@ final class Selector{
 		
 	}
 	
-	final void drawAt(Graphics g, int offsetX, int offsetY){
+	final void drawAt(Graphics g, int x, int y){
 		
-		g.drawImage(selectorImage.image, offsetX, offsetY, 0);
+		g.drawImage(selectorImage.image, x, y, 0);
 		System.out.println(" selector is touch-------------------------------- "+controller.midlet.touchMode);
 												
 	}
