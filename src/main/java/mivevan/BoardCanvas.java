@@ -55,20 +55,20 @@ public final class BoardCanvas extends Canvas implements Runnable,
     private ImageHolder resetClickImage;
     private ImageHolder backClickImage;
     private ImageHolder boxImage;
-    private int screenWidth;
-    private int screenHeight;
+    private int centreX;
+    private int centreY;
     int level;
     private int moves;
     private int textSize;
     private int levelTextX;
-    private int textAnchor;
+    private int textFont;
     private int bestX;
     private int bestY;
     ;
     private int movesX;
     private int movesY;
-    private int levelCardX;
-    private int levelCardY;
+    private int levelComX;
+    private int levelComY;
 
     final void loadImages() {
         new ImageHolder("/menu_button.png");
@@ -94,8 +94,8 @@ public final class BoardCanvas extends Canvas implements Runnable,
      * while 1 and 3 only drive sound; 3 is set on a win.
      */
     private int state = 0;
-    private int pressX;
-    private int pressY;
+    private int releaseX;
+    private int releaseY;
     /**
      * mode: -1 choosing a piece, -5 piece selected, -15 slide in progress, -10 end-of-level
      * dialog.
@@ -130,9 +130,9 @@ public final class BoardCanvas extends Canvas implements Runnable,
         new GameView(midlet);
 
         moves = 0;
-        pointerX = 0;
-        pointerY = 0;
-        textAnchor = 5;
+        pressX = 0;
+        pressY = 0;
+        textFont = 5;
         display = Display.getDisplay(midlet);
         setFullScreenMode(true);
         levelComplete = false;
@@ -175,20 +175,20 @@ public final class BoardCanvas extends Canvas implements Runnable,
         lineY2 = 200;
         // Half the screen size, used as the centre of the win dialog; its buttons sit 70 px below
         // centre, with menu 50 px to the left and retry 52 px to the right.
-        screenWidth = this.midlet.width / 2;
-        screenHeight = this.midlet.height / 2;
-        titleX = screenWidth - winBoardImage.image.getWidth() / 2;
-        titleY = screenHeight - winBoardImage.image.getHeight() / 2;
-        boardX = titleX + 50;
-        boardY = titleY + 23;
-        nextX = screenWidth - nextImage.image.getWidth() / 2;
-        nextY = (screenHeight - nextImage.image.getHeight() / 2) + 70;
-        retryX = (screenWidth - retryImage.image.getWidth() / 2) + 52;
-        retryY = (screenHeight - retryImage.image.getHeight() / 2) + 70;
-        menuX = (screenWidth - menuImage.image.getWidth() / 2) - 50;
-        menuY = (screenHeight - menuImage.image.getHeight() / 2) + 70;
-        levelCardX = boardX - 27;
-        levelCardY = boardY + 25;
+        centreX = this.midlet.width / 2;
+        centreY = this.midlet.height / 2;
+        winBoardX = centreX - winBoardImage.image.getWidth() / 2;
+        winBoardY = centreY - winBoardImage.image.getHeight() / 2;
+        boardX = winBoardX + 50;
+        boardY = winBoardY + 23;
+        nextX = centreX - nextImage.image.getWidth() / 2;
+        nextY = (centreY - nextImage.image.getHeight() / 2) + 70;
+        retryX = (centreX - retryImage.image.getWidth() / 2) + 52;
+        retryY = (centreY - retryImage.image.getHeight() / 2) + 70;
+        menuX = (centreX - menuImage.image.getWidth() / 2) - 50;
+        menuY = (centreY - menuImage.image.getHeight() / 2) + 70;
+        levelComX = boardX - 27;
+        levelComY = boardY + 25;
         TextRenderer.load();
         loadImages();
     }
@@ -253,7 +253,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
         moveSelection(-4);
 
     }
-    private int pointerX, pointerY;
+    private int pressX, pressY;
 
     /**
      * Cycles the cursor through the movable pieces, never onto an empty cell. Each case first
@@ -444,7 +444,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
             // first frame it shows.
             mode = -10;
             midlet.session.flag = 0;
-            g.drawImage(levelComImage.image, levelCardX, levelCardY, 0);
+            g.drawImage(levelComImage.image, levelComX, levelComY, 0);
             saveBest();
             g.setColor(0, 113, 118);
             g.drawRoundRect(dialogX, dialogY, dialogW, dialogH, dialogArc, dialogArcH);
@@ -503,7 +503,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
         g.drawImage(boxImage.image, boxX, boxY, 0);
         g.drawImage(boxImage.image, boxX + 105, boxY, 0);
         g.drawImage(boxImage.image, boxX + 53, midlet.height - boxImage.image.getHeight(), 0);
-        TextRenderer.drawText(g, "Level:- " + level, levelTextX + (20 - TextRenderer.measureText("New Game", 12)) / 2 - 15, (midlet.height - boxImage.image.getHeight()) + 3, 0, 12, textAnchor);
+        TextRenderer.drawText(g, "Level:- " + level, levelTextX + (20 - TextRenderer.measureText("New Game", 12)) / 2 - 15, (midlet.height - boxImage.image.getHeight()) + 3, 0, 12, textFont);
         String moveStr = str2 + moves;
         String levelStr = str3 + level;
         String bestStr = str2;
@@ -511,12 +511,12 @@ public final class BoardCanvas extends Canvas implements Runnable,
             bestStr = bestStr + midlet.progress.bests[level - 1];
         }
         g.setColor(0);
-        TextRenderer.drawText(g, " Moves:- " + moveStr, movesX + ((20) - TextRenderer.measureText("New Game", 12)) / 2, movesY, 0, textSize, textAnchor);
+        TextRenderer.drawText(g, " Moves:- " + moveStr, movesX + ((20) - TextRenderer.measureText("New Game", 12)) / 2, movesY, 0, textSize, textFont);
 
         if (midlet.progress.bests[level - 1] == 0) {
-            TextRenderer.drawText(g, " Best:- " + "0", bestX + ((20) - TextRenderer.measureText("best ", 12)) / 2, bestY, 0, textSize, textAnchor);
+            TextRenderer.drawText(g, " Best:- " + "0", bestX + ((20) - TextRenderer.measureText("best ", 12)) / 2, bestY, 0, textSize, textFont);
         } else {
-            TextRenderer.drawText(g, " Best:- " + bestStr, bestX + ((20) - TextRenderer.measureText("best ", 12)) / 2, bestY, 0, textSize, textAnchor);
+            TextRenderer.drawText(g, " Best:- " + bestStr, bestX + ((20) - TextRenderer.measureText("best ", 12)) / 2, bestY, 0, textSize, textFont);
 
 
         }
@@ -577,8 +577,8 @@ public final class BoardCanvas extends Canvas implements Runnable,
     int originX, originY;
     private int boxX;
     private int boxY;
-    private int titleX;
-    private int titleY;
+    private int winBoardX;
+    private int winBoardY;
     private int boardX, boardY;
     private int nextX, nextY;
     private int retryX, retryY;
@@ -946,12 +946,11 @@ public final class BoardCanvas extends Canvas implements Runnable,
     }
 
     /**
-     * Despite its name, this returns true when the step is blocked: another movable piece sits on
-     * the neighbouring cell in direction dir (1 up, 2 down, 3 left, 4 right). It then ends the
-     * slide with action 8 and counts one move only if the piece has already stepped during this
-     * slide.
+     * Returns true when the step is blocked: another movable piece sits on the neighbouring cell
+     * in direction dir (1 up, 2 down, 3 left, 4 right). It then ends the slide with action 8 and
+     * counts one move only if the piece has already stepped during this slide.
      */
-    private synchronized boolean canStep(final int col, final int row, final int dir) {
+    private synchronized boolean isBlockedByPiece(final int col, final int row, final int dir) {
         /*
          * Check precondition that there is a Piece at the requested
          * location
@@ -1050,14 +1049,14 @@ public final class BoardCanvas extends Canvas implements Runnable,
                                 case 1:
                                     // Each tick moves the selected piece at most one cell.
                                     // isBlocked runs first because it can stop the slide on a 10
-                                    // cell; canStep then checks the other pieces. While both allow
-                                    // it, the slide goes on next tick. When it stops, mode returns
-                                    // to -1, so the piece must be selected again.
+                                    // cell; isBlockedByPiece then checks the other pieces. While
+                                    // both allow it, the slide goes on next tick. When it stops,
+                                    // mode returns to -1, so the piece must be selected again.
                                     if (!isBlocked(currentPiece.column, currentPiece.row - 1)) {
-                                        if (!canStep(currentPiece.column, currentPiece.row, action)) {
+                                        if (!isBlockedByPiece(currentPiece.column, currentPiece.row, action)) {
                                             // moved records that this slide has taken at least one
-                                            // step, which canStep needs to decide whether the stop
-                                            // counts as a move.
+                                            // step, which isBlockedByPiece needs to decide whether
+                                            // the stop counts as a move.
                                             moved = true;
                                             currentPiece.row--;
                                             cursor.selectorCol = currentPiece.column;
@@ -1071,7 +1070,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
                                     break;
                                 case 2:
                                     if (!isBlocked(currentPiece.column, currentPiece.row + 1)) {
-                                        if (!canStep(currentPiece.column, currentPiece.row, action)) {
+                                        if (!isBlockedByPiece(currentPiece.column, currentPiece.row, action)) {
                                             moved = true;
                                             currentPiece.row++;
                                             cursor.selectorCol = currentPiece.column;
@@ -1085,7 +1084,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
                                     break;
                                 case 3:
                                     if (!isBlocked(currentPiece.column - 1, currentPiece.row)) {
-                                        if (!canStep(currentPiece.column, currentPiece.row, action)) {
+                                        if (!isBlockedByPiece(currentPiece.column, currentPiece.row, action)) {
                                             moved = true;
                                             currentPiece.column--;
                                             cursor.selectorCol = currentPiece.column;
@@ -1099,7 +1098,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
                                     break;
                                 case 4:
                                     if (!isBlocked(currentPiece.column + 1, currentPiece.row)) {
-                                        if (!canStep(currentPiece.column, currentPiece.row, action)) {
+                                        if (!isBlockedByPiece(currentPiece.column, currentPiece.row, action)) {
                                             moved = true;
                                             currentPiece.column++;
                                             cursor.selectorCol = currentPiece.column;
@@ -1312,31 +1311,31 @@ public final class BoardCanvas extends Canvas implements Runnable,
     }
 
     /**
-     * pointerX/pointerY keep the press point and pressX/pressY the release point; pointerReleased
-     * compares them to detect swipes.
+     * pressX/pressY keep the press point and releaseX/releaseY the release point;
+     * pointerReleased compares them to detect swipes.
      */
     public final void pointerPressed(int x, int y) {
         if (midlet.locked) {
             return;
         }
 
-        pointerX = x;
-        pointerY = y;
+        pressX = x;
+        pressY = y;
         selecting = false;
         if (!finished) {
 
 
             // The reset (bottom-left) and back (bottom-right) hit areas reach touchMargin, 20 px,
             // beyond the button images. They are ignored after a win.
-            if ((pointerX) >= 0 && pointerX <= resetImage.image.getWidth() + touchMargin
-                    && pointerY >= midlet.height - resetImage.image.getHeight() - touchMargin
-                    && pointerY <= midlet.height) {
+            if ((pressX) >= 0 && pressX <= resetImage.image.getWidth() + touchMargin
+                    && pressY >= midlet.height - resetImage.image.getHeight() - touchMargin
+                    && pressY <= midlet.height) {
                 resetPressed = true;
                 System.out.println("reset");
-            } else if ((pointerX) >= midlet.width - (backImage.image.getWidth() + touchMargin)
-                    && pointerX <= midlet.width
-                    && pointerY >= midlet.height - backImage.image.getHeight() - touchMargin
-                    && pointerY <= midlet.height) {
+            } else if ((pressX) >= midlet.width - (backImage.image.getWidth() + touchMargin)
+                    && pressX <= midlet.width
+                    && pressY >= midlet.height - backImage.image.getHeight() - touchMargin
+                    && pressY <= midlet.height) {
                 backPressed = true;
                 System.out.println("reset 222");
 
@@ -1344,28 +1343,28 @@ public final class BoardCanvas extends Canvas implements Runnable,
 
         }
         if (won == 1) {
-            if (pointerX >= menuX && pointerX <= (menuX + menuImage.image.getWidth()) && pointerY >= menuY && pointerY <= (menuY + menuImage.image.getHeight())) {
+            if (pressX >= menuX && pressX <= (menuX + menuImage.image.getWidth()) && pressY >= menuY && pressY <= (menuY + menuImage.image.getHeight())) {
 
 
                 // buttonHeld lets paint highlight the touched button on touch devices, where the
                 // cursor is otherwise hidden.
                 cursor.state = 1;
                 buttonHeld = true;
-            } else if (pointerX >= nextX && pointerX <= (nextX + nextImage.image.getWidth())
-                    && pointerY >= nextY && pointerY <= (nextY + nextImage.image.getHeight())) {
+            } else if (pressX >= nextX && pressX <= (nextX + nextImage.image.getWidth())
+                    && pressY >= nextY && pressY <= (nextY + nextImage.image.getHeight())) {
 
                 cursor.state = 2;
                 buttonHeld = true;
                 System.out.println("reset 4444");
-            } else if (pointerX >= retryX && pointerX <= (retryX + retryImage.image.getWidth())
-                    && pointerY >= retryY && pointerY <= (retryY + retryImage.image.getHeight())) {
+            } else if (pressX >= retryX && pressX <= (retryX + retryImage.image.getWidth())
+                    && pressY >= retryY && pressY <= (retryY + retryImage.image.getHeight())) {
 
                 cursor.state = 3;
                 buttonHeld = true;
             }
         } else {
-            int checkX = pointerX;
-            int checkY = pointerY;
+            int checkX = pressX;
+            int checkY = pressY;
             /*
              * Update Cursor position if any Piece at (checkX, checkY) is
              * available
@@ -1397,19 +1396,19 @@ public final class BoardCanvas extends Canvas implements Runnable,
             return;
         }
 
-        pressX = x;
-        pressY = y;
+        releaseX = x;
+        releaseY = y;
         if (!finished) {
-            if (pressX >= 0 && pressX <= resetImage.image.getWidth() + touchMargin
-                    && pressY >= midlet.height - resetImage.image.getHeight() - touchMargin
-                    && pressY <= midlet.height) {
+            if (releaseX >= 0 && releaseX <= resetImage.image.getWidth() + touchMargin
+                    && releaseY >= midlet.height - resetImage.image.getHeight() - touchMargin
+                    && releaseY <= midlet.height) {
                 resetPressed = false;
                 retryLevel(level);
                 System.out.println("reset ne called");
-            } else if (pressX >= midlet.width - (backImage.image.getWidth() + touchMargin)
-                    && pressX <= midlet.width
-                    && pressY >= midlet.height - backImage.image.getHeight() - touchMargin
-                    && pressY <= midlet.height) {
+            } else if (releaseX >= midlet.width - (backImage.image.getWidth() + touchMargin)
+                    && releaseX <= midlet.width
+                    && releaseY >= midlet.height - backImage.image.getHeight() - touchMargin
+                    && releaseY <= midlet.height) {
                 backPressed = false;
                 midlet.switching(2);
                 System.out.println("back new called");
@@ -1417,32 +1416,32 @@ public final class BoardCanvas extends Canvas implements Runnable,
         }
         if (won == 1) {
 
-            if (pressX >= menuX && pressX <= (menuX + menuImage.image.getWidth())
-                    && pressY >= menuY && pressY <= (menuY + menuImage.image.getHeight())) {
+            if (releaseX >= menuX && releaseX <= (menuX + menuImage.image.getWidth())
+                    && releaseY >= menuY && releaseY <= (menuY + menuImage.image.getHeight())) {
                 keyReleased(-5);
                 // 12 matches no case in paint's button switch, so no button stays highlighted
                 // after release.
                 cursor.state = 12;
-            } else if (pressX >= nextX && pressX <= (nextX + nextImage.image.getWidth()) && pressY >= nextY && pressY <= (nextY + nextImage.image.getHeight())) {
+            } else if (releaseX >= nextX && releaseX <= (nextX + nextImage.image.getWidth()) && releaseY >= nextY && releaseY <= (nextY + nextImage.image.getHeight())) {
                 keyReleased(-5);
                 cursor.state = 12;
-            } else if (pressX >= retryX && pressX <= (retryX + retryImage.image.getWidth()) && pressY >= retryY && pressY <= (retryY + retryImage.image.getHeight())) {
+            } else if (releaseX >= retryX && releaseX <= (retryX + retryImage.image.getWidth()) && releaseY >= retryY && releaseY <= (retryY + retryImage.image.getHeight())) {
                 keyReleased(-5);
                 cursor.state = 12;
             }
         }
 
         // The swipe direction comes from the larger of the horizontal and vertical displacement,
-        // which must exceed one tile width (24 px), also vertically. pointerX < pressX means the
+        // which must exceed one tile width (24 px), also vertically. pressX < releaseX means the
         // finger moved right, so a press at x=30 released at x=70 sends -4. Shorter or equal drags
         // send select. Nothing happens unless a piece was tapped on press.
-        if (Math.abs(pointerX - pressX) > Math.abs(pointerY - pressY)) {
-            if (pointerX < pressX && Math.abs(pointerX - pressX) > tileWidth) {
+        if (Math.abs(pressX - releaseX) > Math.abs(pressY - releaseY)) {
+            if (pressX < releaseX && Math.abs(pressX - releaseX) > tileWidth) {
                 if (selecting) {
                     keyReleased(-4);
                     return;
                 }
-            } else if (pointerX > pressX && Math.abs(pointerX - pressX) > tileWidth) {
+            } else if (pressX > releaseX && Math.abs(pressX - releaseX) > tileWidth) {
                 if (selecting) {
                     keyReleased(-3);
                     return;
@@ -1453,13 +1452,13 @@ public final class BoardCanvas extends Canvas implements Runnable,
                     return;
                 }
             }
-        } else if (Math.abs(pointerX - pressX) < Math.abs(pointerY - pressY)) {
-            if (pointerY < pressY && Math.abs(pointerY - pressY) > tileWidth) {
+        } else if (Math.abs(pressX - releaseX) < Math.abs(pressY - releaseY)) {
+            if (pressY < releaseY && Math.abs(pressY - releaseY) > tileWidth) {
                 if (selecting) {
                     keyReleased(-2);
                     return;
                 }
-            } else if (pointerY > pressY && Math.abs(pointerY - pressY) > tileWidth) {
+            } else if (pressY > releaseY && Math.abs(pressY - releaseY) > tileWidth) {
                 if (selecting) {
                     keyReleased(-1);
                     return;
