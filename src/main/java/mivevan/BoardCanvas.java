@@ -64,7 +64,6 @@ public final class BoardCanvas extends Canvas implements Runnable,
     private int textFont;
     private int bestX;
     private int bestY;
-    ;
     private int movesX;
     private int movesY;
     private int levelComX;
@@ -281,8 +280,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
                     }
 
                 }
-                int m;
-                m = cursor.selectorCol + 10 * cursor.selectorRow;
+                int m = cursor.selectorCol + 10 * cursor.selectorRow;
                 for (int i = 0; i < movablePieces.size(); i++) {
                     Piece currentPiece = (Piece) (movablePieces.elementAt(i));
                     int k = currentPiece.column + 10 * currentPiece.row;
@@ -416,9 +414,9 @@ public final class BoardCanvas extends Canvas implements Runnable,
                 Piece currentPiece = (Piece) (movablePieces.elementAt(i));
                 currentPiece.tick++;
                 System.out.println(" frame  " + currentPiece.frame + currentPiece.type);
-                currentPiece.drawTile(g, currentPiece.sprite.image, currentPiece.board.tileWidth, currentPiece.board.tileHeight,
-                        currentPiece.column * currentPiece.board.tileWidth,
-                        currentPiece.row * currentPiece.board.tileHeight + currentPiece.offsetY, currentPiece.type, 0);
+                currentPiece.drawTile(g, currentPiece.sprite.image, tileWidth, tileHeight,
+                        currentPiece.column * tileWidth,
+                        currentPiece.row * tileHeight + currentPiece.offsetY, currentPiece.type, 0);
                 // The eye animation advances every third paint and cycles through four frames
                 if (currentPiece.tick % 3 == 0) {
                     currentPiece.frame++;
@@ -426,9 +424,9 @@ public final class BoardCanvas extends Canvas implements Runnable,
                         currentPiece.frame = 0;
                     }
                 }
-                currentPiece.drawTile(g, currentPiece.board.eyesImage.image, currentPiece.board.tileWidth, currentPiece.board.tileHeight,
-                        currentPiece.column * currentPiece.board.tileWidth,
-                        currentPiece.row * currentPiece.board.tileHeight + currentPiece.offsetY, currentPiece.type, currentPiece.frame);
+                currentPiece.drawTile(g, eyesImage.image, tileWidth, tileHeight,
+                        currentPiece.column * tileWidth,
+                        currentPiece.row * tileHeight + currentPiece.offsetY, currentPiece.type, currentPiece.frame);
             }
 
 
@@ -727,20 +725,20 @@ public final class BoardCanvas extends Canvas implements Runnable,
             switch (keyCode) {
                 case -4:
                 case KEY_NUM6:
-                    cursor.controller.moveSelection(-4);
+                    moveSelection(-4);
                     break;
 
                 case -3:
                 case KEY_NUM4:
-                    cursor.controller.moveSelection(-3);
+                    moveSelection(-3);
                     break;
                 case -2:
                 case KEY_NUM8:
-                    cursor.controller.moveSelection(-2);
+                    moveSelection(-2);
                     break;
                 case -1:
                 case KEY_NUM2:
-                    cursor.controller.moveSelection(-1);
+                    moveSelection(-1);
                     break;
                 case -6:
                     System.out.println("reset");
@@ -908,12 +906,12 @@ public final class BoardCanvas extends Canvas implements Runnable,
             switch (keyCode) {
                 case -4:
                 case KEY_NUM6:
-                    if (cursor.state < 2 && cursor.controller.level == 50) {
+                    if (cursor.state < 2 && level == 50) {
                         cursor.state++;
-                    } else if (cursor.state < 3 && cursor.controller.level != 50) {
+                    } else if (cursor.state < 3 && level != 50) {
                         cursor.state++;
                     } else {
-                        System.out.println("level complete--------------------" + cursor.controller.levelComplete);
+                        System.out.println("level complete--------------------" + levelComplete);
                         cursor.state = 1;
                         return;
                     }
@@ -924,9 +922,9 @@ public final class BoardCanvas extends Canvas implements Runnable,
                     if (cursor.state > 1) {
                         cursor.state--;
                     } else {
-                        System.out.println("level complete--------------------" + cursor.controller.levelComplete);
-                        System.out.println("level complete------- level no-------------" + cursor.controller.level);
-                        if (cursor.controller.level == 50) {
+                        System.out.println("level complete--------------------" + levelComplete);
+                        System.out.println("level complete------- level no-------------" + level);
+                        if (level == 50) {
                             cursor.state = 2;
 
                             return;
@@ -1218,15 +1216,13 @@ public final class BoardCanvas extends Canvas implements Runnable,
     private void drawTile(Graphics g, Image image, int width, int height, int pxlX, int pxlY, int tileNumber, int rotation) {
         try {
             g.setClip(pxlX, pxlY, width, height);
-            int tileX = tileNumber;
             // Shifts the strip left by tileNumber widths so only that tile falls inside the clip;
             // tile 3 at 24 px is drawn from pxlX - 72. The clip is then reset to the full screen
             // so later drawing is not cut.
-            g.drawImage(image, pxlX - tileX * width, pxlY - 0 * height, 0);
+            g.drawImage(image, pxlX - tileNumber * width, pxlY, 0);
             g.setClip(0, 0, midlet.width, midlet.height);
         } catch (Exception ex) {
         }
-        ;
     }
 
     /**
