@@ -505,7 +505,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
         String moveStr = str2 + moves;
         String levelStr = str3 + level;
         String bestStr = str2;
-        if (level <= 50) {
+        if (level <= LEVELS) {
             bestStr = bestStr + midlet.progress.bests[level - 1];
         }
         g.setColor(0);
@@ -764,7 +764,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
                         state = 0;
                     }
 
-                    if (!menuOpen && level <= 50) {
+                    if (!menuOpen && level <= LEVELS) {
                         state = 0;
                         retryLevel(level);
                     }
@@ -873,7 +873,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
                             state = 1;
                             levelComplete = false;
                             retryLevel(level);
-                        } else if (level <= 50) {
+                        } else if (level <= LEVELS) {
                             System.out.println(state);
                             level++;
                             loadLevel(tileOrder[level]);
@@ -906,9 +906,9 @@ public final class BoardCanvas extends Canvas implements Runnable,
             switch (keyCode) {
                 case -4:
                 case KEY_NUM6:
-                    if (cursor.state < 2 && level == 50) {
+                    if (cursor.state < 2 && level == LEVELS) {
                         cursor.state++;
-                    } else if (cursor.state < 3 && level != 50) {
+                    } else if (cursor.state < 3 && level != LEVELS) {
                         cursor.state++;
                     } else {
                         System.out.println("level complete--------------------" + levelComplete);
@@ -924,7 +924,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
                     } else {
                         System.out.println("level complete--------------------" + levelComplete);
                         System.out.println("level complete------- level no-------------" + level);
-                        if (level == 50) {
+                        if (level == LEVELS) {
                             cursor.state = 2;
 
                             return;
@@ -1149,7 +1149,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
                             // On level 50 this runs every tick, so once the board is hidden paint
                             // draws the final dialog (menu and retry only) instead of the
                             // per-level one.
-                            if (level == 50) {
+                            if (level == LEVELS) {
                                 cursor.state = 1;
 
                                 levelComplete = true;
