@@ -396,14 +396,10 @@ public final class BoardCanvas extends Canvas implements Runnable,
      * win dialog; the header boxes and counters always go on top.
      */
     protected final void paint(Graphics g) {
-        String str2;
-        String str3;
         if (state == 0) {
             state = 2;
         }
 
-        str2 = "";
-        str3 = "";
         g.fillRect(0, 0, midlet.width, midlet.height);
         g.setColor(255, 255, 255);
         g.drawImage(backgroundImage.image, (this.midlet.width - backgroundImage.image.getWidth()) / 2, (this.midlet.height - backgroundImage.image.getHeight()) / 2, 0);
@@ -430,11 +426,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
             }
 
 
-            if (mode == -5) {
-                if (!midlet.touchDevice) {
-                    cursor.draw(g, mode);
-                }
-            } else if (!midlet.touchDevice) {
+            if (!midlet.touchDevice) {
                 cursor.draw(g, mode);
             }
         } else if (levelComplete) {
@@ -448,9 +440,7 @@ public final class BoardCanvas extends Canvas implements Runnable,
             g.drawRoundRect(dialogX, dialogY, dialogW, dialogH, dialogArc, dialogArcH);
             g.drawLine(lineX1, lineY1 - 20, lineX2, lineY2 - 20);
             g.fillRoundRect(dialogX, dialogY, dialogW, dialogH, dialogArc, dialogArcH);
-            String s = str2 + moves;
-            String s2 = str3 + totalScore();
-            TextRenderer.drawText(g, "Total Moves:- " + s2, dialogX + (dialogW - TextRenderer.measureText("New Game", 12)) / 2 - 15, dialogY + (dialogH - 12) / 2, 0, 12, 3);
+            TextRenderer.drawText(g, "Total Moves:- " + totalScore(), dialogX + (dialogW - TextRenderer.measureText("New Game", 12)) / 2 - 15, dialogY + (dialogH - 12) / 2, 0, 12, 3);
             g.drawImage(menuImage.image, menuX + 20, menuY - 5, 0);
             g.drawImage(retryImage.image, retryX - 20, retryY - 5, 0);
 
@@ -475,10 +465,8 @@ public final class BoardCanvas extends Canvas implements Runnable,
                 g.drawLine(lineX1, lineY1 - 20, lineX2, lineY2 - 20);
                 g.fillRoundRect(dialogX, dialogY, dialogW, dialogH, dialogArc, dialogArcH);
 
-                String s = str2 + moves;
-                String s2 = str3 + totalScore();
                 g.setColor(0);
-                TextRenderer.drawText(g, "Total Moves:- " + s2, dialogX + (dialogW - TextRenderer.measureText("New Game", 12)) / 2 - 15, dialogY + (dialogH - 12) / 2, 0, 12, 3);
+                TextRenderer.drawText(g, "Total Moves:- " + totalScore(), dialogX + (dialogW - TextRenderer.measureText("New Game", 12)) / 2 - 15, dialogY + (dialogH - 12) / 2, 0, 12, 3);
                 g.drawImage(nextImage.image, nextX, nextY, 0);
 
                 g.drawImage(retryImage.image, retryX, retryY, 0);
@@ -502,14 +490,12 @@ public final class BoardCanvas extends Canvas implements Runnable,
         g.drawImage(boxImage.image, boxX + 105, boxY, 0);
         g.drawImage(boxImage.image, boxX + 53, midlet.height - boxImage.image.getHeight(), 0);
         TextRenderer.drawText(g, "Level:- " + level, levelTextX + (20 - TextRenderer.measureText("New Game", 12)) / 2 - 15, (midlet.height - boxImage.image.getHeight()) + 3, 0, 12, textFont);
-        String moveStr = str2 + moves;
-        String levelStr = str3 + level;
-        String bestStr = str2;
+        String bestStr = "";
         if (level <= LEVELS) {
             bestStr = bestStr + midlet.progress.bests[level - 1];
         }
         g.setColor(0);
-        TextRenderer.drawText(g, " Moves:- " + moveStr, movesX + ((20) - TextRenderer.measureText("New Game", 12)) / 2, movesY, 0, textSize, textFont);
+        TextRenderer.drawText(g, " Moves:- " + moves, movesX + ((20) - TextRenderer.measureText("New Game", 12)) / 2, movesY, 0, textSize, textFont);
 
         if (midlet.progress.bests[level - 1] == 0) {
             TextRenderer.drawText(g, " Best:- " + "0", bestX + ((20) - TextRenderer.measureText("best ", 12)) / 2, bestY, 0, textSize, textFont);
